@@ -2,10 +2,13 @@ package com.quarelix.moduleads
 
 import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quarelix.modulebase.base.BaseWebActivity
+import com.quarelix.modulebase.library.arout.ARoutTable
 import com.quarelix.modulebase.library.eventbus.MessageEvent
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = ARoutTable.ADS_ACT_XN_WEB)
 class XNWebActivity : BaseWebActivity() {
 
     override fun initData() {

@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quarelix.modulebase.base.BaseApplication
+import com.quarelix.modulebase.library.arout.ARoutTable
 import com.quarelix.modulebase.library.arout.IModuleGameService
 import com.quarelix.modulegame.webview.JsInterface
 import com.qq.e.ads.hybrid.HybridAD
@@ -15,6 +17,7 @@ import com.qq.e.comm.managers.GDTAdSdk
 import com.qq.e.comm.util.AdError
 import com.socks.library.KLog
 
+@Route(path = ARoutTable.GAME_PROVIDER)
 class ModuleGameService : IModuleGameService {
 
     override fun init(application: Context?) {

@@ -17,7 +17,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.quarelix.modulebase.library.arout.ARoutTable
 import com.quarelix.modulebase.utils.AppLifeManager
+import com.quarelix.modulebase.utils.UmUtil
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,6 +30,7 @@ import java.io.File
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = ARoutTable.ADS_ACT_YYT)
 class MainYytActivity : AppCompatActivity() {
 
     private val REQUEST_CODE = 10001
@@ -219,12 +223,12 @@ class MainYytActivity : AppCompatActivity() {
         // sends status 4 and starts the running check, and the other then does nothing for the
         // rest of this activity.
         if (task.pkg.length > 0 && canReport) {
-            val boo = AppLifeManager().getInstance().isAppInstalled(this, task.pkg)
+            val boo = AppLifeManager().instance.isAppInstalled(this, task.pkg)
             if (boo) {
                 canReport = false
                 report(task, 4)
-                AppLifeManager().getInstance().startRunningCheck(this, task.pkg) {
-                    AppLifeManager().getInstance().isUsagePermissionAceess(this)
+                AppLifeManager().instance.startRunningCheck(this, task.pkg) {
+                    AppLifeManager().instance.isUsagePermissionAceess(this)
                     report(task, 5)
                 }
             }
@@ -328,10 +332,10 @@ class MainYytActivity : AppCompatActivity() {
                                 adapter.notifyItemChanged(index)
 
                                 report(task, 4) // 安装成功上报一次
-                                AppLifeManager().getInstance().isUsagePermissionAceess(this@MainYytActivity)
+                                AppLifeManager().instance.isUsagePermissionAceess(this@MainYytActivity)
 
                                 EventBus.getDefault().post("event_yyt_install_ok")
-                                AppLifeManager().getInstance().startRunningCheck(context!!, task.pkg) {
+                                AppLifeManager().instance.startRunningCheck(context!!, task.pkg) {
                                     report(task, 5)
                                 }
                             }

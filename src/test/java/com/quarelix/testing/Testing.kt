@@ -21,8 +21,8 @@ fun waitFor(what: String, done: () -> Boolean) {
 }
 
 /** The stand-in servers, on the ports of the app's settings. */
-fun yytServer() = YytTaskServer(port(R.string.yyt_base_url)).start()
+fun yytServer() = YytTaskServer(port(R.string.yyt_base_url)).also { it.start() }
 
-fun gameBoxServer(dayMax: Int = 3) = GameBoxServer(port(R.string.game_box_base_url), dayMax).start()
+fun gameBoxServer(dayMax: Int = 3) = GameBoxServer(port(R.string.game_box_base_url), dayMax).also { it.start() }
 
 private fun port(setting: Int) = Uri.parse(RuntimeEnvironment.getApplication().getString(setting)).port

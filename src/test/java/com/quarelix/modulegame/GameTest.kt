@@ -66,7 +66,8 @@ class GameTest {
 
     @Test
     fun backWalksTheWebHistoryBeforeLeaving() {
-        for (page in listOf<BaseWebActivity>(mainPage(), gamePage())) {
+        val adsPage = Robolectric.buildActivity(XNWebActivity::class.java).setup().get()
+        for (page in listOf(mainPage(), gamePage(), adsPage)) {
             val web = shadowOf(page.mWebView)
             web.pushEntryToHistory(url)
             web.pushEntryToHistory("$url#level2")

@@ -22,7 +22,7 @@ interface WMNativeAdRender<T : View> {
     fun renderAdView(view: T, adData: WMNativeAdData)
 }
 
-class WMNativeAd(val context: Context, private val request: WMNativeAdRequest) {
+class WMNativeAd(val context: Context, val request: WMNativeAdRequest) {
     var nativeADDataList: List<WMNativeAdData>? = null
         private set
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.Dispatcher
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,7 +45,8 @@ object YNet {
         fun call(result: T?)
     }
 
-    private val client = OkHttpClient()
+    /** One call at a time, so that the server gets the reports in the order they are made. */
+    private val client = OkHttpClient.Builder().dispatcher(Dispatcher().apply { maxRequestsPerHost = 1 }).build()
     private val gson = Gson()
     private val main = Handler(Looper.getMainLooper())
 

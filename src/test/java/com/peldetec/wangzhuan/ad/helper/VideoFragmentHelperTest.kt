@@ -63,6 +63,10 @@ class VideoFragmentHelperTest {
         play(1)
         waitFor("the reward toast") { ShadowToast.getTextOfLatestToast() == "奖励10.0个ATOS" }
         assertEquals(View.GONE, ring.visibility)
+
+        ring.visibility = View.VISIBLE
+        VideoFragmentHelper.init(activity, ring)
+        waitFor("the status at the limit") { ring.visibility == View.GONE }
     }
 
     @Test

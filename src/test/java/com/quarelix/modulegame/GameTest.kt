@@ -4,6 +4,7 @@ import android.content.Intent
 import android.webkit.WebView
 import com.quarelix.moduleads.TopOnHelper
 import com.quarelix.moduleads.XNWebActivity
+import com.quarelix.moduleads.tobid.ToBidReward
 import com.quarelix.modulebase.base.BaseWebActivity
 import com.quarelix.modulebase.library.arout.ARoutTable
 import com.quarelix.modulebase.library.arout.IModuleGameService
@@ -12,6 +13,8 @@ import com.quarelix.modulegame.webview.JsInterface
 import com.quarelix.moduleyyt.MainYytActivity
 import com.quarelix.moduleyyt.Params
 import com.quarelix.testing.idleMain
+import com.windmill.sdk.models.AdInfo
+import com.windmill.sdk.reward.WMRewardAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,6 +40,9 @@ class GameTest {
     private fun mainPage(): MainActivityGame = Robolectric.buildActivity(MainActivityGame::class.java).setup().get()
 
     private fun pageUrl(activity: BaseWebActivity) = shadowOf(activity.mWebView).lastLoadedUrl
+
+    private fun topOnCallback(game: GameWebActivity) = GameWebActivity::class.java.getDeclaredField("topOnCallback")
+        .apply { isAccessible = true }.get(game) as TopOnHelper.ListenerCallback
 
     @Test
     fun routesOpenTheirScreensAndTheGameProvider() {
@@ -95,10 +101,20 @@ class GameTest {
     }
 
     @Test
+    fun rewardVideoClosedBeforeTheRewardReportsAnError() {
+        val game = gamePage()
+        val ad = ToBidReward(game, "r1", topOnCallback(game)).adInit()
+        val reward = ToBidReward::class.java.getDeclaredField("reward").apply { isAccessible = true }.get(ad) as WMRewardAd
+        reward.rewardedAdListener!!.onVideoAdPlayStart(AdInfo("r1"))
+        reward.rewardedAdListener!!.onVideoAdClosed(AdInfo("r1"))
+        idleMain()
+        assertEquals("javascript:adsShowError(\"r1, 视频未播放完成\")", pageUrl(game))
+    }
+
+    @Test
     fun onlyRewardEventsReachThePageAndErrorsCarryIdAndMessage() {
         val game = gamePage()
-        val callback = GameWebActivity::class.java.getDeclaredField("topOnCallback")
-            .apply { isAccessible = true }.get(game) as TopOnHelper.ListenerCallback
+        val callback = topOnCallback(game)
         callback.start("type_inters", "i1")
         callback.error("type_inters", "i1", "timeout")
         assertEquals(url, pageUrl(game))

@@ -17,6 +17,7 @@ class ToBidReward(
     val placementId: String,
     val callback: TopOnHelper.ListenerCallback?) {
     private var reward: WMRewardAd? = null
+    private var rewarded = false
 
     fun adInit(): ToBidReward {
         reward = WMRewardAd(act, WMRewardAdRequest(placementId, null, null))
@@ -34,10 +35,13 @@ class ToBidReward(
                 if (p0 ==  null) callback?.error("type_reward",p1!!,"ToBid没有回调错误信息")
                 else callback?.error("type_reward",p1!!,"${p0.errorCode}msg=${p0.message}")
              }
-            // Success fires on close whether or not onVideoRewarded was called.
-            override fun onVideoAdClosed(p0: AdInfo?) { callback?.success("type_reward",placementId) }
+            // Success fires on close only after onVideoRewarded; a close before it is an error.
+            override fun onVideoAdClosed(p0: AdInfo?) {
+                if (rewarded) callback?.success("type_reward",placementId)
+                else callback?.error("type_reward",placementId,"视频未播放完成")
+            }
             override fun onVideoAdClicked(p0: AdInfo?) {}
-            override fun onVideoRewarded(p0: AdInfo?, p1: WMRewardInfo?) {}
+            override fun onVideoRewarded(p0: AdInfo?, p1: WMRewardInfo?) { rewarded = true }
         }
         return this
     }

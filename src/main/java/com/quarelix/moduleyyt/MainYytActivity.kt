@@ -42,6 +42,7 @@ class MainYytActivity : AppCompatActivity() {
     var pkName = ""
 
     var canReport = true
+    private var askedAgain = false
     var task = YNet.Task()
 
     private lateinit var receiver: PackageReceiver
@@ -203,10 +204,11 @@ class MainYytActivity : AppCompatActivity() {
         if (requestCode == REQUEST_CODE) {
             grantResults.forEachIndexed { index, grantResult ->
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
-                    // Asks again only while the system still allows a rationale. Otherwise it only
-                    // logs, so the dialog cannot loop.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])) {
+                    // Asks again once, and only while the system still allows a rationale. Otherwise
+                    // it only logs, so the dialog cannot loop.
+                    if (!askedAgain && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])) {
                         // 对于已经拒绝授权的权限，再次申请。
+                        askedAgain = true
                         ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE)
                     } else {
                         KLog.e("", "没有权限")
@@ -312,15 +314,14 @@ class MainYytActivity : AppCompatActivity() {
 
         override fun onReceive(context: Context?, intent: Intent?) {
             KLog.d("", "------------------> ${intent?.action}, ${intent?.dataString}")
-            // dataString carries the "package:" scheme prefix, which is why the match below uses
-            // contains rather than equality.
+            // dataString carries the "package:" scheme prefix, which the match below strips.
             pkName = intent?.dataString ?: ""
 
             val adapter = findViewById<RecyclerView>(R.id.rv_task).adapter as TaskAdapter
             adapter.data.forEachIndexed { index, task ->
                 // 安装的 app 包名，跟 list 比较是否包含
                 if (pkName.length > 0 && task.pkg.length > 0 &&
-                    pkName.contains(task.pkg)) {
+                    pkName.removePrefix("package:") == task.pkg) {
 
                     when (intent?.action) {
                         Intent.ACTION_PACKAGE_ADDED    -> {

@@ -47,7 +47,7 @@ class AppLifeManager {
         if (hasUsageOption(context) && !isSwitchOpen(context)){
             context.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
         }
-        if (!checkAppUsagePermission(context)){
+        else if (!checkAppUsagePermission(context)){
             requestAppUsagePermission(context)
         }
     }

@@ -33,11 +33,11 @@ public class MiitUtil implements IIdentifierListener {
 
         if (useOaid || android.os.Build.VERSION.SDK_INT >= 28) {
             int ret = 0;
-            // If init throws, ret stays 0, nothing is reported here and only OnSupport can answer.
+            // If init throws, the caller hears at once that there is no id.
             try {
                 ret = CallFromReflect(context.getApplicationContext());
             }
-            catch (Exception e) { }
+            catch (Exception e) { OnSupport(false, null); }
             KLog.d("", "responseCode: " + ret + ", " + Thread.currentThread().getName());
             // SDK init failure codes: report no id right away
             switch (ret) {

@@ -11,7 +11,7 @@ object UmUtil {
     const val ERROR_SHARE_POST_2 = "error_share_post_2"
 
     fun post(tag: String, vararg arg: Any){
-        KLog.d("", tag + ", " + arg)
+        KLog.d("", tag + ", " + arg.contentToString())
         // Extra arguments go as one label. For example, post("x", 1, "a") sends "[1, a]".
         if (arg.isEmpty()) MobclickAgent.onEvent(BaseApplication.mInstance, tag) else MobclickAgent.onEvent(BaseApplication.mInstance, tag, arg.contentToString())
     }

@@ -13,8 +13,8 @@ class XNWebActivity : BaseWebActivity() {
 
     override fun initData() {
         super.initData()
-        EventBus.getDefault().post(MessageEvent("game_notify_common").apply {
-            obj = 1
+        EventBus.getDefault().post(MessageEvent(MessageEvent.GAME_NOTIFY_COMMON).apply {
+            obj = MessageEvent.GAME_NOTIFY_COMMON_XN
         })
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.quarelix.modulebase.base.BaseApplication
+import com.quarelix.modulebase.base.BaseWebActivity
 import com.quarelix.modulebase.library.arout.ARoutTable
 import com.quarelix.modulebase.library.arout.IModuleGameService
 import com.quarelix.modulegame.webview.JsInterface
@@ -39,8 +40,8 @@ class ModuleGameService : IModuleGameService {
             // hybrid ad page.
             if (TextUtils.isEmpty(appId)) {
                 val intent = Intent(act, GameWebActivity::class.java)
-                intent.putExtra("extra_load_title", title)
-                intent.putExtra("extra_load_url", gameUrl)
+                intent.putExtra(BaseWebActivity.EXTRA_LOAD_TITLE, title)
+                intent.putExtra(BaseWebActivity.EXTRA_LOAD_URL, gameUrl)
                 act.startActivity(intent)
                 return@runOnUiThread
             }

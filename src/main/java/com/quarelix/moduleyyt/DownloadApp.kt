@@ -122,10 +122,10 @@ open class DownloadApp(
     companion object {
         fun installApk(context: Context, file: File) {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
 
             val uri: Uri
-            if (Build.VERSION.SDK_INT >= 24) { //版本在7.0以上是不能直接通过uri访问的
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //版本在7.0以上是不能直接通过uri访问的
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 uri = FileProvider.getUriForFile(context, "${context.packageName}.yyt.fileprovider", file)
                 // 参数一：上下文, 参数二：Provider主机地址 和配置文件中保持一致，参数三：共享的文件

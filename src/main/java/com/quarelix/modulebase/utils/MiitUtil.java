@@ -29,9 +29,9 @@ public class MiitUtil implements IIdentifierListener {
         // Kept so OnSupport can answer later. Every path clears it after reporting, so a caller
         // hears at most once, and a second request before OnSupport replaces the first caller.
         _listener = callback;
-        KLog.d("", "android: " + android.os.Build.VERSION.SDK_INT);
+        KLog.d("", "android: " + Build.VERSION.SDK_INT);
 
-        if (useOaid || android.os.Build.VERSION.SDK_INT >= 28) {
+        if (useOaid || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int ret = 0;
             // If init throws, the caller hears at once that there is no id.
             try {
@@ -61,7 +61,7 @@ public class MiitUtil implements IIdentifierListener {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
                     // getImei exists only from API 26; older releases use getDeviceId.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         imei = tm.getImei();
                     } else {
                         imei = tm.getDeviceId();

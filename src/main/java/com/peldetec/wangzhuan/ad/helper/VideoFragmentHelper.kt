@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.quarelix.modulebase.common.Constants
 import com.quarelix.modulebase.net.Api
 import com.quarelix.modulebase.net.model.BaseObserver
 import com.quarelix.modulebase.net.model.VideoAtos
@@ -108,7 +109,7 @@ object VideoFragmentHelper {
         val mProgress = view.findViewById<CircularProgressView>(R.id.mProgress)
         // Must match the 30-tick threshold in MyHandler so the ring fills exactly when a reward is
         // requested.
-        mProgress.setMaxProgress(30)
+        mProgress.setMaxProgress(Constants.TIME_VIDEO_AWARD)
         mMyHandler = MyHandler(activity, view, mProgress)
         sendMessageForLoop()
     }
@@ -134,7 +135,7 @@ object VideoFragmentHelper {
             // 0.
             if (mPlaying) {
                 mProgress.get()?.progress = ++progressCc
-                if (progressCc >= 30) {
+                if (progressCc >= Constants.TIME_VIDEO_AWARD) {
                     if (mActivity.get() != null) {
                         getVideoQuarelix(activity, view)
                     }

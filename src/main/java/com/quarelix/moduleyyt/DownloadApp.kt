@@ -99,7 +99,7 @@ open class DownloadApp(
     override fun onProgressUpdate(vararg values: Int?) {
         super.onProgressUpdate(*values)
 
-        values.takeIf { it.isNotEmpty() }?.get(0)?.toInt()?.let {
+        values.takeIf { it.isNotEmpty() }?.get(0)?.let {
             if (it == 1 || it == 100) {
                 KLog.d("", values.toList().toString())
             }

@@ -60,8 +60,7 @@ class MainYytActivity : AppCompatActivity() {
         // 注册Broadcast Receiver
         registerReceiver(receiver, filter)
 
-        val ctx = this as Context
-        val hasPermission = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val hasPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         UmUtil.post("hasPermission", hasPermission)
         // 检查申请的权限
         if (hasPermission == PackageManager.PERMISSION_DENIED) {
@@ -225,8 +224,7 @@ class MainYytActivity : AppCompatActivity() {
         // sends status 4 and starts the running check, and the other then does nothing for the
         // rest of this activity.
         if (task.pkg.length > 0 && canReport) {
-            val boo = AppLifeManager().instance.isAppInstalled(this, task.pkg)
-            if (boo) {
+            if (AppLifeManager().instance.isAppInstalled(this, task.pkg)) {
                 canReport = false
                 report(task, 4)
                 AppLifeManager().instance.startRunningCheck(this, task.pkg) {
@@ -259,7 +257,7 @@ class MainYytActivity : AppCompatActivity() {
 
             addExposure(item)
 
-            val view = holder.getView<TextView>(R.id.ivStatus).let {
+            holder.getView<TextView>(R.id.ivStatus).let {
                 // Status map: -1 failed, 0 not started, 1..99 progress, 100 downloaded, 200
                 // installed.
                 it.text = when (item.mStatus) {
@@ -270,10 +268,9 @@ class MainYytActivity : AppCompatActivity() {
                     200 -> "安装成功"
                     else -> "${item.mStatus}%"
                 }
-                val currTask = mCurrDownTask
                 // While a download is tracked, only that task's button stays enabled. With none
                 // tracked, all buttons are enabled.
-                it.isEnabled = currTask?.run { item.apkid == this.apkid } ?: true
+                it.isEnabled = mCurrDownTask?.run { item.apkid == this.apkid } ?: true
             }
         }
     }
@@ -329,7 +326,6 @@ class MainYytActivity : AppCompatActivity() {
                                 canReport = false
                                 KLog.i("", "安装成功： $pkName, ${task.pkg}")
                                 task.mStatus = 200
-                                val adapter = findViewById<RecyclerView>(R.id.rv_task).adapter as TaskAdapter
                                 adapter.notifyItemChanged(index)
 
                                 report(task, 4) // 安装成功上报一次

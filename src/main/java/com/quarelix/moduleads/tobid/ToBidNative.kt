@@ -85,9 +85,8 @@ class ToBidNative(
                 // When this fires it clears the container again, replacing the WMNativeAdContainer
                 // added in adLoad with the rendered view passed in.
                 override fun onADRenderSuccess(p0: AdInfo?, p1: View?, p2: Float, p3: Float) {
-                    val natecon = container
-                    natecon.visibility = View.VISIBLE
-                    natecon.removeAllViews()
+                    container.visibility = View.VISIBLE
+                    container.removeAllViews()
                     //此步骤必须，要将返回view作为父View，才能完成Sdk内部渲染流程
                     if (p1 != null) {
                         p1.layoutParams = ViewGroup.LayoutParams(
@@ -95,7 +94,7 @@ class ToBidNative(
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
                     }
-                    natecon.addView(p1)
+                    container.addView(p1)
                 }
 
                 override fun onADError(p0: AdInfo?, p1: WindMillError?) {

@@ -75,8 +75,7 @@ class AppLifeManager {
     }
 
     private fun hasUsageOption(context: Context):Boolean{
-        val lastApp = context.applicationContext
-        val intentResolveInfoList = lastApp.packageManager.queryIntentActivities(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PackageManager.MATCH_DEFAULT_ONLY)
+        val intentResolveInfoList = context.applicationContext.packageManager.queryIntentActivities(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PackageManager.MATCH_DEFAULT_ONLY)
         return intentResolveInfoList.isNotEmpty()
     }
 

@@ -14,8 +14,7 @@ class WxLoginReceiver(
             KLog.d("", "${action}, ${received.action}")
             // Other actions, and intents without a non-empty code, are ignored, so the !! below
             // cannot throw.
-            var cur: Intent? = received.takeIf {it.action == action && !it.getStringExtra("code").isNullOrEmpty()}
-            cur?.also {
+            received.takeIf {it.action == action && !it.getStringExtra("code").isNullOrEmpty()}?.also {
                 KLog.d("", "it: code received")
                 login.getAccessToken(it.getStringExtra("code")!!)
             }

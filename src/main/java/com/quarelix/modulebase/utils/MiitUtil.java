@@ -35,7 +35,7 @@ public class MiitUtil implements IIdentifierListener {
             int ret = 0;
             // If init throws, the caller hears at once that there is no id.
             try {
-                ret = CallFromReflect(context.getApplicationContext());
+                ret = initSdk(context.getApplicationContext());
             }
             catch (Exception e) { OnSupport(false, null); }
             KLog.d("", "responseCode: " + ret + ", " + Thread.currentThread().getName());
@@ -80,7 +80,7 @@ public class MiitUtil implements IIdentifierListener {
     }
 
 
-    private int CallFromReflect(Context context) {
+    private int initSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, false, this);
     }
 

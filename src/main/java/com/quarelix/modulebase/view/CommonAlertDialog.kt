@@ -79,8 +79,8 @@ class CommonAlertDialog private constructor(context: Context) : Dialog(context) 
             return this
         }
 
-        fun setOnConfirmClickListener(lister: View.OnClickListener): Builder {
-            mConfirmClickListener = lister
+        fun setOnConfirmClickListener(listener: View.OnClickListener): Builder {
+            mConfirmClickListener = listener
             return this
         }
 

@@ -124,7 +124,7 @@ object VideoFragmentHelper {
 
     class MyHandler(val activity: Activity, val view: View, progress: CircularProgressView) :
         Handler() {
-        var progressCc = 0
+        var progressCount = 0
         var mProgress = WeakReference(progress)
         var mActivity = WeakReference(activity)
         override fun handleMessage(msg: Message) {
@@ -134,12 +134,12 @@ object VideoFragmentHelper {
             // max progress of 30) trigger one reward request, after which the counter restarts at
             // 0.
             if (mPlaying) {
-                mProgress.get()?.progress = ++progressCc
-                if (progressCc >= Constants.TIME_VIDEO_AWARD) {
+                mProgress.get()?.progress = ++progressCount
+                if (progressCount >= Constants.TIME_VIDEO_AWARD) {
                     if (mActivity.get() != null) {
                         getVideoQuarelix(activity, view)
                     }
-                    progressCc = 0
+                    progressCount = 0
                 }
             }
             // Re-posting goes through the shared mMyHandler field rather than this handler, so
